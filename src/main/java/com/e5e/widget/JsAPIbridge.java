@@ -327,7 +327,11 @@ public JsAPIbridge(Activity context,WebViewManager webset){
     @JavascriptInterface
     public boolean gpprint(String printdata,int beepcon) throws JSONException {
         JSONArray json = new JSONArray(printdata);
-        MainActivity.mainActivity.gpprintdata1(json,beepcon);
+        if (MainActivity.mainActivity.gpgetcomtype() == 1) {
+            MainActivity.mainActivity.gpprintdata1(json,beepcon);
+        } else {
+            MainActivity.mainActivity.gpprintdata(json,beepcon);
+        }
         return true;
     }
 

@@ -270,6 +270,7 @@ public class MainActivity extends AppCompatActivity {
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
         mainActivity=MainActivity.this;
+        mysocket = new socketclient(Constants.PUSH_HOST, Constants.PUSH_PORT);
    
         WEB_VIEW_URL = "http://app.example/index.php?index=1";
       
@@ -623,7 +624,17 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	public   void   keeplight(int s){
+	public   void   keeplight(final int s){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(s==1){
+					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}else if(s==0){
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}
+			}
+		});
 	}
 
 	private IWXAPI api;
@@ -649,6 +660,9 @@ public class MainActivity extends AppCompatActivity {
 	public void wxsharePic(int shareTo, String imgPath) {
 
 		Bitmap bmp = ImageProcessor.getbitmap(imgPath);
+		if(bmp==null){
+			return;
+		}
 
 		WXImageObject imgObj = new WXImageObject(bmp);
 
@@ -678,9 +692,11 @@ public class MainActivity extends AppCompatActivity {
 		msg.description = p;
 		
 		Bitmap bmp = ImageProcessor.getbitmap(imgPath);
+		if(bmp!=null){
 		Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 		bmp.recycle();
 		msg.thumbData = ImageProcessor.bmpToByteArray(thumb, true);
+		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
