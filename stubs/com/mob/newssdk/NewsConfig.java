@@ -1,27 +1,12 @@
 /*
- * Stand-in for the news service SDK's settings (the SDK is not served): keeps what the app sets.
+ * Stand-in for the news service SDK's settings (the SDK is not served): the same settings as the ad SDK's.
  */
 package com.mob.newssdk;
 
-public class NewsConfig {
-    String appId;
-    boolean debug;
+import com.mob.adsdk.AdConfig;
 
-    public static class Builder {
-        private final NewsConfig config = new NewsConfig();
+public class NewsConfig extends AdConfig {
 
-        public Builder appId(String appId) {
-            config.appId = appId;
-            return this;
-        }
-
-        public Builder debug(boolean debug) {
-            config.debug = debug;
-            return this;
-        }
-
-        public NewsConfig build() {
-            return config;
-        }
+    public static class Builder extends AdConfig.Builder {
     }
 }

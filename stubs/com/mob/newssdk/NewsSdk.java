@@ -17,18 +17,17 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.webkit.WebView;
 
+import com.mob.adsdk.AdConfig;
+import com.mob.adsdk.AdSdk;
+
 public class NewsSdk {
     private static final NewsSdk INSTANCE = new NewsSdk();
     private static final String[] TITLES = {"新闻一", "新闻二", "新闻三", "新闻四"};
-    private NewsConfig config;
+    private AdConfig config;
     private String userId;
     private Class<? extends View> countdownClass;
     private FrameLayout.LayoutParams countdownParams;
     private ReadingCountdownListener listener;
-
-    public interface InitListener {
-        void onSuccess();
-    }
 
     /**
      * Implemented by a countdown view that shows the seconds left.
@@ -61,7 +60,7 @@ public class NewsSdk {
         return INSTANCE;
     }
 
-    public void init(Context context, NewsConfig config, InitListener listener) {
+    public void init(Context context, AdConfig config, AdSdk.InitListener listener) {
         this.config = config;
         if (listener != null) {
             listener.onSuccess();

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -42,9 +41,7 @@ public class WebViewManager {
         this.jshand = jshand;
         this.progressBar = progressBar;
         this.activity = activity;
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
     }
 
     public void setJavascriptInterface() {
