@@ -2,6 +2,7 @@ package com.e5e.zfyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ public class WebShellTest {
     public void startLoadsPageAndTitleShowsWebView() {
         assertEquals("http://app.example/index.php?index=1", AppHost.lastUrl(activity));
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertNotNull(AppHost.bridge(activity));
         assertTrue(shown(R.id.layout_loading));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "title");
         AppHost.idle();
