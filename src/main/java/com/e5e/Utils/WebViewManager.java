@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.e5e.widget.JsAPIbridge;
+import com.e5e.zfyc.MainActivity;
 import com.e5e.zfyc.SlowlyProgressBar;
 
 import java.io.File;
@@ -20,11 +21,8 @@ import java.io.File;
  * WebView设置：JS接口、进度、标题、文件选择、加载错误
  */
 public class WebViewManager {
-    private static final int MSG_ERROR = 5;
-    private static final int MSG_FINISHED = 6;
-    private static final int MSG_TITLE = 7;
-    private static final int REQUEST_PICK = 102;
-    private static final int REQUEST_CAMERA = 103;
+    public static final int REQUEST_PICK = 102;
+    public static final int REQUEST_CAMERA = 103;
 
     public WebView webView;
     public Handler jshand;
@@ -57,7 +55,7 @@ public class WebViewManager {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                jshand.sendMessage(jshand.obtainMessage(MSG_TITLE, title));
+                jshand.sendMessage(jshand.obtainMessage(MainActivity.MSG_TITLE, title));
             }
 
             @Override
@@ -96,12 +94,12 @@ public class WebViewManager {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                jshand.sendEmptyMessage(MSG_FINISHED);
+                jshand.sendEmptyMessage(MainActivity.MSG_PAGE_FINISHED);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                jshand.sendEmptyMessage(MSG_ERROR);
+                jshand.sendEmptyMessage(MainActivity.MSG_LOAD_ERROR);
             }
         });
     }

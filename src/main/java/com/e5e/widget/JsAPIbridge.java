@@ -134,7 +134,7 @@ public JsAPIbridge(Activity context,WebViewManager webset){
     @JavascriptInterface
     public boolean startQRcode(String callback) {
         Message msg = webset.jshand.obtainMessage();
-        msg.what = 3;
+        msg.what = MainActivity.MSG_SCAN_START;
         msg.obj = callback;
         webset.jshand.sendMessage(msg);
         return true;

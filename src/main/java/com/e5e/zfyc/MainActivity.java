@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
 	private   Handler  handler= new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what==101){
+			if(msg.what==BaiduLoctionUtil.MSG_LOCATION){
 				HashMap  hma= (HashMap)msg.obj;
 				JSONObject baiduj=new JSONObject(hma);
 				Log.e("sss",baiduj.toString());
@@ -132,15 +132,15 @@ public class MainActivity extends AppCompatActivity {
 				if(jsapi!=null){
 					jsapi.JsbaiduCall(baiduj.toString());
 				}
-			}else if(msg.what==1010){
+			}else if(msg.what==BaiduLoctionUtil.MSG_LOCATION_URL){
 				HashMap  hma= (HashMap)msg.obj;
 				upgpsinfo(hma);
-			}else if(msg.what==REQUEST_CODE_SCAN_START){
+			}else if(msg.what==MSG_SCAN_START){
 				JS_qrcodecallbak=(String)msg.obj;
 				startQRcode();
-			}else if(msg.what==REQUEST_CODE_ERROR){
+			}else if(msg.what==MSG_LOAD_ERROR){
 				showErrorPage();
-			}else if(msg.what==REQUEST_CODE_ERRORSHOW){
+			}else if(msg.what==MSG_PAGE_FINISHED){
 				 if(webviewset.isLoadError){
 					   layoutEmpty.setVisibility(View.VISIBLE);
 					   layout_webview.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
 					 layout_webview.setVisibility(View.VISIBLE);
 					 layoutEmpty.setVisibility(View.GONE);
 				 }
-			}else if(msg.what==REQUEST_CODE_SETTITLE){
+			}else if(msg.what==MSG_TITLE){
 				String webtitle=(String)msg.obj;
 				if(layoutLoading.getVisibility()==View.VISIBLE&&!webviewset.isLoadError){
 					layoutLoading.setVisibility(View.GONE);
@@ -289,11 +289,11 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	
-	private int REQUEST_CODE_SCAN_START = 3;
+	public static final int MSG_SCAN_START = 3;
 	private int REQUEST_CODE_SCAN = 4;
-	private int REQUEST_CODE_ERROR = 5;
-	private int REQUEST_CODE_ERRORSHOW = 6;
-	private int REQUEST_CODE_SETTITLE = 7;
+	public static final int MSG_LOAD_ERROR = 5;
+	public static final int MSG_PAGE_FINISHED = 6;
+	public static final int MSG_TITLE = 7;
 
 
 	private void initSdk() {
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
 
 		if(resultCode==RESULT_OK){
 			Log.e("resultCode", String.valueOf(requestCode));
-			if(requestCode==102){
+			if(requestCode==WebViewManager.REQUEST_PICK){
 				// file picked from the chooser
 				try {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}else if(requestCode==103){
+			}else if(requestCode==WebViewManager.REQUEST_CAMERA){
 				// photo taken with the camera
 				try {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
