@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * 推送长连接：登录后每行一个JSON消息，交给MainActivity.sendno
+ * 推送长连接：登录后每行一个JSON消息，交给MainActivity.sendNotification
  */
 public class socketclient {
     private static final String TAG = "socketclient";
@@ -67,7 +67,7 @@ public class socketclient {
             @Override
             public void run() {
                 try {
-                    MainActivity.mainActivity.sendno(msg);
+                    MainActivity.mainActivity.sendNotification(msg);
                 } catch (JSONException e) {
                     Log.e(TAG, "bad message: " + msg);
                 }

@@ -211,7 +211,7 @@ public JsAPIbridge(Activity context,WebViewManager webset){
      */
     @JavascriptInterface
     public void jskeeplight(int on) {
-        Log.e("AAAAAAAAAAAAAAAAA",String.valueOf(on));
+        Log.e(TAG,String.valueOf(on));
         MainActivity.mainActivity.keeplight(on);
     }
 
@@ -271,7 +271,7 @@ public JsAPIbridge(Activity context,WebViewManager webset){
     @JavascriptInterface
     public void wxpay(String json) throws JSONException {
         JSONObject jons = new JSONObject(json);
-        MainActivity.mainActivity.winxinpay(jons);
+        MainActivity.mainActivity.wxpay(jons);
 
     }
 
@@ -328,7 +328,7 @@ public JsAPIbridge(Activity context,WebViewManager webset){
     public boolean gpprint(String printdata,int beepcon) throws JSONException {
         JSONArray json = new JSONArray(printdata);
         if (MainActivity.mainActivity.gpgetcomtype() == 1) {
-            MainActivity.mainActivity.gpprintdata1(json,beepcon);
+            MainActivity.mainActivity.gpprintlabel(json,beepcon);
         } else {
             MainActivity.mainActivity.gpprintdata(json,beepcon);
         }

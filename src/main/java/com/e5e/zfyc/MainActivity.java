@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
 			if(msg.what==BaiduLoctionUtil.MSG_LOCATION){
 				HashMap  hma= (HashMap)msg.obj;
 				JSONObject baiduj=new JSONObject(hma);
-				Log.e("sss",baiduj.toString());
+				Log.e(TAG,baiduj.toString());
 				baiduLocation.stop();
 				if(jsapi!=null){
 					jsapi.JsbaiduCall(baiduj.toString());
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
 				HashMap  hma= (HashMap)msg.obj;
 				upgpsinfo(hma);
 			}else if(msg.what==MSG_SCAN_START){
-				JS_qrcodecallbak=(String)msg.obj;
+				jsqrcodeCall=(String)msg.obj;
 				startQRcode();
 			}else if(msg.what==MSG_LOAD_ERROR){
 				showErrorPage();
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
 	
 
 
-	private void getPersimmions() {
+	private void getPermissions() {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<String>();
 	
@@ -237,21 +237,21 @@ public class MainActivity extends AppCompatActivity {
 	public   int adrewardData=10;
 	public   int adcountdownSeconds=10;
 	
-	public   void openad(int t,String uid,int d){
+	public   void openad(int adid,String linkurl,int jifei){
 		Intent _intent = new Intent();
-		if(t==1){
+		if(adid==1){
 			adrewardData=10;
 			adcountdownSeconds=10;
 			_intent.setClass(this, rewardvideo.class);
-		}else if(t==2){
-			adrewardData=Integer.valueOf(uid);
-			adcountdownSeconds=d;
+		}else if(adid==2){
+			adrewardData=Integer.valueOf(linkurl);
+			adcountdownSeconds=jifei;
 			NewsThemeManager.setLightTheme();
 			_intent.setClass(this, NewsListActivity.class);
-		}else if(t==3){
+		}else if(adid==3){
 			adrewardData=10;
 			adcountdownSeconds=10;
-			_intent.putExtra("url",uid);
+			_intent.putExtra("url",linkurl);
 			_intent.setClass(this, TaskActivity.class); 
 		}
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        getPersimmions();
+        getPermissions();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
      
         api = WXAPIFactory.createWXAPI(this, APP_ID, true);
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-	public void sendno(JSONObject pj) throws JSONException {
+	public void sendNotification(JSONObject pj) throws JSONException {
 		NotificationUtils mNotificationUtils = new NotificationUtils();
 		notifiid++;
 		if(notifiid>1000){
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
 		intent.putExtra("zxingConfig", config);
 		startActivityForResult(intent, REQUEST_CODE_SCAN);
 	}
-	private  String JS_qrcodecallbak;
+	private  String jsqrcodeCall;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -508,9 +508,9 @@ public class MainActivity extends AppCompatActivity {
                 if (data != null) {
                     String content = data.getStringExtra("codedContent");
 					Log.e("resultCode", String.valueOf(content));
-					if(JS_qrcodecallbak!=""){
+					if(jsqrcodeCall!=""){
 						// pass the scanned text as a quoted JS string literal
-						String js ="javascript:"+JS_qrcodecallbak+"("+JSONObject.quote(content)+")";
+						String js ="javascript:"+jsqrcodeCall+"("+JSONObject.quote(content)+")";
 						Log.e(TAG,js);
 						webviewset.webView.loadUrl(js);
 					}
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
 						String filePath =ImageUtil.retrievePath(this, webviewset.mSourceIntent, data);
 						if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
 							Uri result = Uri.fromFile(new File(filePath));
-							Log.e("aaa",filePath);
+							Log.e(TAG,filePath);
 							webviewset.mUploadMsgForAndroid5.onReceiveValue(new Uri[]{result});
 						}else {
 							Log.e(TAG, "sourcePath empty or not exists.");
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
 
 						Log.e(TAG, "onActivityResult: "+sourcePath);
 						if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
-							Log.e("aaa",sourcePath);
+							Log.e(TAG,sourcePath);
 							Uri result = Uri.fromFile(new File(sourcePath));
 							webviewset.mUploadMsgForAndroid5.onReceiveValue(new Uri[]{result});
 						} else {
@@ -624,13 +624,13 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	public   void   keeplight(final int s){
+	public   void   keeplight(final int on){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(s==1){
+				if(on==1){
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-				}else if(s==0){
+				}else if(on==0){
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 			}
@@ -684,12 +684,12 @@ public class MainActivity extends AppCompatActivity {
 		
 		api.sendReq(req);
 	}
-	public void wxsharePage(int shareTo, String title, String p, String u, String imgPath) {
+	public void wxsharePage(int shareTo, String title, String desc, String pageurl, String imgPath) {
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl=u;
+		webpage.webpageUrl=pageurl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
-		msg.description = p;
+		msg.description = desc;
 		
 		Bitmap bmp = ImageProcessor.getbitmap(imgPath);
 		if(bmp!=null){
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity {
 	private String buildTransaction(final String type) {
 		return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
 	}
-	public void winxinpay(JSONObject pj) throws JSONException {
+	public void wxpay(JSONObject pj) throws JSONException {
 		PayReq req = new PayReq();
 		req.appId			= pj.getString("appid");
 		req.partnerId		= pj.getString("partnerid"); 
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity {
 	public   void baidumap(String lat,String lon){
 		boolean open=false;
 		String uri;
-		open = isAvilible(this, "com.baidu.BaiduMap");
+		open = isAvailable(this, "com.baidu.BaiduMap");
 		if(open){
 			try {
 				uri =
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 	}
-	private boolean isAvilible(Context context, String packageName){
+	private boolean isAvailable(Context context, String packageName){
 		final PackageManager packageManager = context.getPackageManager();
 		List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
 		List<String> packageNames = new ArrayList<String>();
@@ -757,9 +757,9 @@ public class MainActivity extends AppCompatActivity {
 		return packageNames.contains(packageName);
 	}
 
-    public   void    openActivity(int  r ,String url){
+    public   void    openActivity(int  id ,String url){
 		Intent intent = new Intent();
-		if(r==1){
+		if(id==1){
 			intent.putExtra("url",url);
 			intent.setClass(this, webview.class);
 			startActivity(intent);
@@ -969,8 +969,8 @@ public class MainActivity extends AppCompatActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String name = intent.getAction();
-			if (BluetoothDevice.ACTION_FOUND.equals(name)) {
+			String action = intent.getAction();
+			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				BluetoothDevice device = intent.getParcelableExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE);
 				if (device == null) {
 					return;
@@ -983,7 +983,7 @@ public class MainActivity extends AppCompatActivity {
 				mBluetoothBean.mBluetoothAddress = device.getAddress();
 				mBluetoothBean.mBluetoothDevice = adapter.getRemoteDevice(mBluetoothBean.mBluetoothAddress);
 				mBluetoothList.add(mBluetoothBean);
-			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(name)) {
+			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 				pdSearch.dismiss();
 				if (mBluetoothList.size() == 0) {
 					Toast.makeText(MainActivity.this, "搜索不到蓝牙设备", Toast.LENGTH_SHORT).show();
@@ -1060,7 +1060,7 @@ public class MainActivity extends AppCompatActivity {
 					break;
 				}
 			}
-			Log.e("aad",BlueToothmac);
+			Log.e(TAG,BlueToothmac);
 		}
 
 		if(i) {
@@ -1113,7 +1113,7 @@ public class MainActivity extends AppCompatActivity {
 		return dm.widthPixels;
 	}
 
-	public  void  gpprintdata1(JSONArray  dat  ,int npages){
+	public  void  gpprintlabel(JSONArray  dat  ,int npages){
 
 		int arunm  =dat.length();
 		JSONArray 	tmpJSON;
@@ -1345,7 +1345,7 @@ public class MainActivity extends AppCompatActivity {
 			for (int b = 1; b < arunm; b++) {
 				JSONArray tmpJSON = dat.optJSONArray(b);
 				String printcontype = tmpJSON.optString(0);
-				Log.e(TAG, "SSSSSSSSSSS打印生生世世" + printcontype);
+				Log.e(TAG, "打印类型" + printcontype);
 				if(Integer.valueOf(printcontype)==31){
 					tsc = new LabelCommand();
 					tsc.addSize(Integer.valueOf(labelSize[0]),Integer.valueOf(labelSize[1]));
@@ -1430,8 +1430,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-	private void gbprintsendlabel(LabelCommand esc) {
-		byte[] bytes = GpUtils.ByteTo_byte(esc.getCommand());
+	private void gbprintsendlabel(LabelCommand tsc) {
+		byte[] bytes = GpUtils.ByteTo_byte(tsc.getCommand());
 		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs = 0;
 		try {
