@@ -46,7 +46,7 @@ public class GbprintUtil {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        String string = new String(str);
+        String string = str;
         int count = 0;
         int byteLength = 0;
 

@@ -39,7 +39,6 @@ public JsAPIbridge(Activity context,WebViewManager webset){
      */
     @JavascriptInterface
     public String getOsInfo() throws JSONException {
-        JSONObject jsobject = new JSONObject();
         HashMap<String, String> mhash = new HashMap<String, String>();
         mhash.put("OS_nettype", String.valueOf(SystemUtil.getAPNType(context)));
         mhash.put("OS_sdkint", String.valueOf(SystemUtil.SDK_INT));
@@ -116,8 +115,7 @@ public JsAPIbridge(Activity context,WebViewManager webset){
     //回调js
     public void setjsadCall(String callmsg) {
         if (!jsadCall.isEmpty()) {
-            String mm = "javascript:" + jsadCall + "("+callmsg+")";
-            webset.webView.loadUrl(mm);
+            webset.webView.loadUrl("javascript:" + jsadCall + "("+callmsg+")");
         }
     }
 
@@ -199,8 +197,7 @@ public JsAPIbridge(Activity context,WebViewManager webset){
      */
     public void JsbaiduCall(String callmsg) {
         if (!jsbaiduLocationCall.isEmpty()) {
-            String mm = "javascript:" + jsbaiduLocationCall + "("+callmsg+")";
-            webset.webView.loadUrl(mm);
+            webset.webView.loadUrl("javascript:" + jsbaiduLocationCall + "("+callmsg+")");
         }
     }
     /*********************************百度定位处理 结束****************************/
@@ -270,8 +267,7 @@ public JsAPIbridge(Activity context,WebViewManager webset){
      */
     @JavascriptInterface
     public void wxpay(String json) throws JSONException {
-        JSONObject jons = new JSONObject(json);
-        MainActivity.mainActivity.wxpay(jons);
+        MainActivity.mainActivity.wxpay(new JSONObject(json));
 
     }
 

@@ -43,7 +43,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -169,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 	private void getPermissions() {
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<String>();
 	
 			if(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
@@ -269,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
 		api.registerApp(APP_ID);
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
-        mainActivity=MainActivity.this;
+        mainActivity=this;
         mysocket = new socketclient(Constants.PUSH_HOST, Constants.PUSH_PORT);
    
         WEB_VIEW_URL = "http://app.example/index.php?index=1";
@@ -444,11 +443,11 @@ public class MainActivity extends AppCompatActivity {
     
 	private TextView tv_empty;
 	private void initView() {
-		layoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
-		tv_empty = (TextView) findViewById(R.id.tv_empty);
-		webviewid = (WebView) findViewById(R.id.webViewid);
-		layoutLoading = (LinearLayout) findViewById(R.id.layout_loading);
-		layout_webview = (LinearLayout) findViewById(R.id.layout_webview);
+		layoutEmpty = findViewById(R.id.layout_empty);
+		tv_empty = findViewById(R.id.tv_empty);
+		webviewid = findViewById(R.id.webViewid);
+		layoutLoading = findViewById(R.id.layout_loading);
+		layout_webview = findViewById(R.id.layout_webview);
 		layoutEmpty.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -459,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 	private void initwebview() {
 
-		SlowlyProgressBar bar=new SlowlyProgressBar((ProgressBar) findViewById(R.id.ProgressBar));
+		SlowlyProgressBar bar=new SlowlyProgressBar(findViewById(R.id.ProgressBar));
 		webviewset= new WebViewManager(webviewid,handler,bar,this);
 		webviewset.setJavascriptInterface();
 		webviewset.WebChromeClient();
@@ -971,7 +970,7 @@ public class MainActivity extends AppCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-				BluetoothDevice device = intent.getParcelableExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE);
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				if (device == null) {
 					return;
 				}
@@ -1030,8 +1029,8 @@ public class MainActivity extends AppCompatActivity {
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();
 			}
-			mHolder.item_text = (TextView) convertView.findViewById(R.id.item_text);
-			mHolder.item_text_address = (TextView) convertView.findViewById(R.id.item_text_address);
+			mHolder.item_text = convertView.findViewById(R.id.item_text);
+			mHolder.item_text_address = convertView.findViewById(R.id.item_text_address);
 			mHolder.item_text.setText(mBluetoothList2.get(position).mBluetoothName);
 			mHolder.item_text_address.setText(mBluetoothList2.get(position).mBluetoothAddress);
 
@@ -1065,7 +1064,7 @@ public class MainActivity extends AppCompatActivity {
 
 		if(i) {
 			View view = LayoutInflater.from(this).inflate(R.layout.layout_bluetooth, null);
-			ListView lv_bluetooth = (ListView) view.findViewById(R.id.lv_bluetooth);
+			ListView lv_bluetooth = view.findViewById(R.id.lv_bluetooth);
 			lv_bluetooth.setAdapter(new MyBluetoothAdapter());
 			lv_bluetooth.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -1194,7 +1193,6 @@ public class MainActivity extends AppCompatActivity {
 		if(arunm>0&&comtype<1){
 
 			JSONArray 	tmpJSON;
-			int pages   =npages ;
 
 			EscCommand esc = new EscCommand();
 			esc.addInitializePrinter();
@@ -1271,7 +1269,7 @@ public class MainActivity extends AppCompatActivity {
 						GbprintUtil.textalign(esc,  "0");
 						GbprintUtil.settextSize(esc,  "0");
 
-						esc.addText("------------------------------------------------" + "\n");
+						esc.addText(GbprintUtil.PRINT_LINE);
 						esc.addPrintAndLineFeed();
 						continue;
 					}
@@ -1319,9 +1317,9 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-			if(pages>1){
-				for(int zd=1; zd<=pages; zd++){
-					if(zd==pages){
+			if(npages>1){
+				for(int zd=1; zd<=npages; zd++){
+					if(zd==npages){
 						esc.addSound((byte) 1, (byte) 2);
 						gbprintsend(esc);
 					}else {
@@ -1354,7 +1352,7 @@ public class MainActivity extends AppCompatActivity {
 					tsc.addReference(Integer.valueOf(reference[0]), Integer.valueOf(reference[1]));
 					tsc.addTear(EscCommand.ENABLE.ON);
 					tsc.addCls();
-					Log.i(TAG, "sendLabel(MainActivity.java:507)--->> " + (int) EscCommand.ENABLE.ON.getValue());
+					Log.i(TAG, "sendLabel(MainActivity.java:507)--->> " + EscCommand.ENABLE.ON.getValue());
 				}else if(Integer.valueOf(printcontype)==32){
 					tsc.addPrint(1);
 					tsc.addSound(2, 100);
@@ -1432,10 +1430,9 @@ public class MainActivity extends AppCompatActivity {
 
 	private void gbprintsendlabel(LabelCommand tsc) {
 		byte[] bytes = GpUtils.ByteTo_byte(tsc.getCommand());
-		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs = 0;
 		try {
-			rs = mGpService.sendLabelCommand(0, sss);
+			rs = mGpService.sendLabelCommand(0, Base64.encodeToString(bytes, Base64.DEFAULT));
 			GpCom.ERROR_CODE r=GpCom.ERROR_CODE.values()[rs];
 			if(r!= GpCom.ERROR_CODE.SUCCESS){
 				Toast.makeText(getApplicationContext(), GpCom.getErrorText(r), Toast.LENGTH_SHORT).show();
@@ -1448,10 +1445,9 @@ public class MainActivity extends AppCompatActivity {
 
 	private void gbprintsend(EscCommand esc) {
 		byte[] bytes = GpUtils.ByteTo_byte(esc.getCommand());
-		String sss = Base64.encodeToString(bytes, Base64.DEFAULT);
 		int rs = 0;
 		try {
-			rs = mGpService.sendEscCommand(0, sss);
+			rs = mGpService.sendEscCommand(0, Base64.encodeToString(bytes, Base64.DEFAULT));
 			GpCom.ERROR_CODE r=GpCom.ERROR_CODE.values()[rs];
 			if(r!= GpCom.ERROR_CODE.SUCCESS){
 				Toast.makeText(getApplicationContext(), GpCom.getErrorText(r), Toast.LENGTH_SHORT).show();
