@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6, J7, J8, J9: reward video, news and task reading rewards, ad login. */
+/** Reward video, news and task reading rewards, ad login. */
 @RunWith(RobolectricTestRunner.class)
 public class AdNewsTest {
     private final MainActivity activity = AppHost.start();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3, J4: location fixes to the page and to an upload URL. */
+/** Location fixes to the page and to an upload URL. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

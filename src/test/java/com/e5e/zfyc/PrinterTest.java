@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16, J17: printer search and connect, receipt and label printing, and GbprintUtil's rules. */
+/** Printer search and connect, receipt and label printing, and GbprintUtil's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
     private static final String MAC_A = "00:11:22:33:44:55";

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: push login, pushed messages as notifications, a tap opens the message's page. */
+/** Push login, pushed messages as notifications, a tap opens the message's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

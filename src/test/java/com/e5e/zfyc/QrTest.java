@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J5: QR scan to the page. */
+/** QR scan to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class QrTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1, J2, J10, J12, J18: the web shell and the device side of the bridge. */
+/** The web shell and the device side of the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShellTest {
     private final MainActivity activity = AppHost.start();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J13, J14, J15: WeChat share and pay, Baidu Map. */
+/** WeChat share and pay, Baidu Map. */
 @RunWith(RobolectricTestRunner.class)
 public class WxMapTest {
     private final MainActivity activity = AppHost.start();
