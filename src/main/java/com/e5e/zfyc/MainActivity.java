@@ -148,7 +148,6 @@ public class MainActivity extends AppCompatActivity {
 					 layoutEmpty.setVisibility(View.GONE);
 				 }
 			}else if(msg.what==MSG_TITLE){
-				String webtitle=(String)msg.obj;
 				if(layoutLoading.getVisibility()==View.VISIBLE&&!webviewset.isLoadError){
 					layoutLoading.setVisibility(View.GONE);
 					layout_webview.setVisibility(View.VISIBLE);
