@@ -6,6 +6,7 @@ import com.gprinter.command.EscCommand;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 public class GbprintUtil {
     private static final String SEPARATOR = "$";
@@ -52,8 +53,9 @@ public class GbprintUtil {
 
         try {
             byteLength = string.getBytes("GBK").length;
-            // The piece count is the byte length rounded up: 70 bytes at 32 per piece gives 2 full
-            // pieces plus a remainder, so 3.
+            // The piece count starts at the byte length rounded up: 70 bytes at 32 per piece gives 2
+            // full pieces plus a remainder, so 3. A piece that ends short of maxByte, because a
+            // double-byte character does not fit, can leave text over; that gets one more piece.
             count = byteLength / maxByte;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -70,6 +72,9 @@ public class GbprintUtil {
             }
             // Removes the characters just taken so the next piece starts where this one ended.
             string = string.substring(strings[i].length());
+            if (i == count - 1 && !string.isEmpty() && !strings[i].isEmpty()) {
+                strings = Arrays.copyOf(strings, ++count);
+            }
         }
         return strings;
     }

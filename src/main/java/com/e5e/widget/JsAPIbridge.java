@@ -150,7 +150,7 @@ public JsAPIbridge(Activity context,WebViewManager webset){
      */
     @JavascriptInterface
     public boolean startBaiduLocation(String cb) {
-        Log.e(TAG, cb);
+        Log.e(TAG, String.valueOf(cb));
         jsbaiduLocationCall = "";
         MainActivity.jsapi = null;
         if (!StringUtils.isEmpty(cb)) {

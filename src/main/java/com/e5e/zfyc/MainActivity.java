@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         mainActivity=this;
         mysocket = new socketclient(Constants.PUSH_HOST, Constants.PUSH_PORT);
    
-        WEB_VIEW_URL = "http://app.example/index.php?index=1";
+        WEB_VIEW_URL = "https://app.example/index.php?index=1";
       
         initBaiDuLoc();
         initView();
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		@Override
 		public void onReward(NewsSdk.ReadingRewardHandler handler,String newsId,String newsUrl, int position, Object reward) {
-		String json="{'open':'2','status':'1','newsurl':'"+newsUrl+"','newid':'"+newsId+"'}";
+		String json="{'open':'2','status':'1','newsurl':"+JSONObject.quote(newsUrl)+",'newid':"+JSONObject.quote(newsId)+"}";
 		adnewscall(json);
 		handler.setRewardResult(true, reward);
 		}
@@ -356,6 +356,7 @@ public class MainActivity extends AppCompatActivity {
  
 	@Override
 	protected void onDestroy() {
+		unbindService(conn);
 		super.onDestroy();
 	}
 
@@ -469,14 +470,14 @@ public class MainActivity extends AppCompatActivity {
 
 	private void showErrorPage() {
 		layoutEmpty.setVisibility(View.VISIBLE);
-		layout_webview.setVisibility(View.VISIBLE);
+		layout_webview.setVisibility(View.GONE);
 		tv_empty.setText("没有找到数据！\n1，请检查网络\n2，数据服务器错误。\n3，点击重新加载。");
 		webviewset.isLoadError=true;
 	}
 
 
 	public void wxpayuserinfo() {
-		webviewset.webView.loadUrl("http://app.example/index.php?mod=user&act=order");
+		webviewset.webView.loadUrl("https://app.example/index.php?mod=user&act=order");
 	}
 
 
@@ -506,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
                 if (data != null) {
                     String content = data.getStringExtra("codedContent");
 					Log.e("resultCode", String.valueOf(content));
-					if(jsqrcodeCall!=""){
+					if(!StringUtils.isEmpty(jsqrcodeCall)){
 						// pass the scanned text as a quoted JS string literal
 						String js ="javascript:"+jsqrcodeCall+"("+JSONObject.quote(content)+")";
 						Log.e(TAG,js);
@@ -530,6 +531,7 @@ public class MainActivity extends AppCompatActivity {
 						if (!TextUtils.isEmpty(Path) && new File(Path).exists()) {
 							Uri result = Uri.fromFile(new File(Path));
 							WebViewManager.uploadMessage.onReceiveValue(result);
+							WebViewManager.uploadMessage = null;
 						}else {
 							Log.e(TAG, "sourcePath empty or not exists.");
 						}
@@ -543,6 +545,7 @@ public class MainActivity extends AppCompatActivity {
 							Uri result = Uri.fromFile(new File(filePath));
 							Log.e(TAG,filePath);
 							webviewset.mUploadMsgForAndroid5.onReceiveValue(new Uri[]{result});
+							webviewset.mUploadMsgForAndroid5 = null;
 						}else {
 							Log.e(TAG, "sourcePath empty or not exists.");
 						}
@@ -561,6 +564,7 @@ public class MainActivity extends AppCompatActivity {
 						if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
 							Uri result = Uri.fromFile(new File(sourcePath));
 							WebViewManager.uploadMessage.onReceiveValue(result);
+							WebViewManager.uploadMessage = null;
 						} else {
 							Log.e(TAG, "sourcePath empty or not exists.");
 						}
@@ -575,6 +579,7 @@ public class MainActivity extends AppCompatActivity {
 							Log.e(TAG,sourcePath);
 							Uri result = Uri.fromFile(new File(sourcePath));
 							webviewset.mUploadMsgForAndroid5.onReceiveValue(new Uri[]{result});
+							webviewset.mUploadMsgForAndroid5 = null;
 						} else {
 							Log.e(TAG, "sourcePath empty or not exists.");
 						}
@@ -587,9 +592,11 @@ public class MainActivity extends AppCompatActivity {
 		}else{
 			if(WebViewManager.uploadMessage!=null){
 				WebViewManager.uploadMessage.onReceiveValue(null);
+				WebViewManager.uploadMessage = null;
 			}
 			if( webviewset.mUploadMsgForAndroid5 !=null){
 				webviewset.mUploadMsgForAndroid5.onReceiveValue(null);
+				webviewset.mUploadMsgForAndroid5 = null;
 			}
         	return;
         }
@@ -903,6 +910,7 @@ public class MainActivity extends AppCompatActivity {
 
 				} else if (type == GpDevice.STATE_NONE) {
 					Log.i(TAG, "onReceive(MainActivity.java:432)--->> STATE_NONE");
+					unregisterReceiver(printerStatusBroadcastReceiver);
 					pdConnect.dismiss();
 					if(jsapi.gbprintCall !=""){
 						String js ="javascript:"+jsapi.gbprintCall +"(\"0\")";
@@ -1305,7 +1313,7 @@ public class MainActivity extends AppCompatActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					break;
+					return;
 				}
 
 			}

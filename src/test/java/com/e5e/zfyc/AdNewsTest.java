@@ -66,9 +66,9 @@ public class AdNewsTest {
         assertEquals("3s", countdown.getText().toString());
         seconds(2);
         assertEquals("1s", countdown.getText().toString());
-        assertTrue(AppHost.lastUrl(activity).startsWith("http:"));
+        assertTrue(AppHost.lastUrl(activity).startsWith("https:"));
         seconds(1);
-        assertEquals("javascript:cb({'open':'2','status':'1','newsurl':'http://news.example/article/1','newid':'news1'})",
+        assertEquals("javascript:cb({'open':'2','status':'1','newsurl':\"http:\\/\\/news.example\\/article\\/1\",'newid':\"news1\"})",
                 AppHost.lastUrl(activity));
     }
 
@@ -79,7 +79,7 @@ public class AdNewsTest {
         shadowOf((ListView) ((ViewGroup) news.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
         seconds(5);
         assertEquals("", ((CountdownView) page(news).getChildAt(1)).getText().toString());
-        assertTrue(AppHost.lastUrl(activity).startsWith("http:"));
+        assertTrue(AppHost.lastUrl(activity).startsWith("https:"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class AdNewsTest {
         TaskActivity task = Robolectric.buildActivity(TaskActivity.class, intent).setup().get();
         assertEquals("http://app.example/task", shadowOf((android.webkit.WebView) page(task).getChildAt(0)).getLastLoadedUrl());
         seconds(10);
-        assertEquals("javascript:cb({'open':'2','status':'1','newsurl':'http://app.example/task','newid':'task'})",
+        assertEquals("javascript:cb({'open':'2','status':'1','newsurl':\"http:\\/\\/app.example\\/task\",'newid':\"task\"})",
                 AppHost.lastUrl(activity));
     }
 

@@ -144,6 +144,8 @@ public class PrinterTest {
         assertEquals("", GbprintUtil.subStr(null, 3));
         assertArrayEquals(new String[]{"中文", "ab中"}, GbprintUtil.getSubedStrings("中文ab中", 4));
         assertArrayEquals(new String[]{"abcd", "ef"}, GbprintUtil.getSubedStrings("abcdef", 4));
+        // pieces that end short of maxByte leave text over for one more piece
+        assertArrayEquals(new String[]{"a中", "中a", "中中", "a"}, GbprintUtil.getSubedStrings("a中中a中中a", 4));
         assertNull(GbprintUtil.getSubedStrings("", 4));
 
         assertEquals("              中文", GbprintUtil.printTitle("中文"));

@@ -53,7 +53,7 @@ public class WebShellTest {
 
     @Test
     public void startLoadsPageAndTitleShowsWebView() {
-        assertEquals("http://app.example/index.php?index=1", AppHost.lastUrl(activity));
+        assertEquals("https://app.example/index.php?index=1", AppHost.lastUrl(activity));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertNotNull(AppHost.bridge(activity));
         assertTrue(shown(R.id.layout_loading));
@@ -171,6 +171,13 @@ public class WebShellTest {
 
         File picked = File.createTempFile("pick", ".jpg");
         assertEquals(Uri.fromFile(picked), chooseFile(false, 102, new Intent().setData(Uri.fromFile(picked)))[0]);
+
+        // a cancelled chooser answers once; a later cancelled result, such as a scan, does not answer it again
+        final int[] answers = {0};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answers[0]++, new Params(false));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        activity.onActivityResult(4, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers[0]);
     }
 
     /** Android's media scanner, which a camera intent with a file Uri goes through; it finds nothing. */
